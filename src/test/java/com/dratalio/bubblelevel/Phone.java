@@ -91,7 +91,7 @@ class Phone {
         double containerWidth, containerX, containerY, bubbleWidth;
     }
 
-    /** Paints the level offscreen and finds the bubble and the container by their colours. */
+    /** Paints the level offscreen and finds the bubble (green placeholder) and the container (light grey) by their colours. */
     static Level look(AccSensorCanvas canvas) {
         int w = canvas.getWidth(), h = canvas.getHeight();
         Image screen = Image.createImage(w, h);
