@@ -247,7 +247,8 @@ public class AccSensorCanvas extends Canvas implements CommandListener, DataList
     /**
      * Uses the first acceleration sensor found and takes one batch of readings only to learn the
      * data type and measurement range of channel 0. Those are then applied to all channels.
-     * Returns null when no sensor exists or opening fails; images and scale are then left unset.
+     * Returns null when no sensor exists or opening fails; images and scale are then left unset,
+     * and a connection opened before the failure is closed.
      */
     private SensorConnection openSensor() {
         SensorConnection thisConnection = null;
@@ -279,6 +280,8 @@ public class AccSensorCanvas extends Canvas implements CommandListener, DataList
             ex.printStackTrace();
         }
 
+        sensor = thisConnection;
+        closeSensor();
         return null;
     }
 
@@ -306,8 +309,9 @@ public class AccSensorCanvas extends Canvas implements CommandListener, DataList
      */
     public void startSensor() {
         sensor = openSensor();
-        // sensor not open, can't listen to an unopened connection
+        // sensor not open, can't listen to an unopened connection; the level is drawn all the same
         if (sensor == null) {
+            recalcSensorArea();
             return;
         }
         // start listening to readings from this sensor,

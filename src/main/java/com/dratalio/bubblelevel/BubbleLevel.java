@@ -14,6 +14,7 @@ import javax.microedition.lcdui.ImageItem;
 import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.midlet.MIDlet;
+import javax.microedition.sensor.SensorManager;
 
 public class BubbleLevel extends MIDlet implements CommandListener {
 
@@ -313,11 +314,14 @@ private boolean midletPaused = false;
   }
 
     /**
-     * Creates the canvas on first use and returns the same instance afterwards.
+     * Creates the canvas on first use and returns the same instance afterwards. Without an
+     * acceleration sensor there is no canvas: an alert is shown, then About without Back.
      */
     public AccSensorCanvas getAccSensorCanvas() {
       if (sensorCanvas == null) {
-          sensorCanvas = new AccSensorCanvas(this);
+          if (SensorManager.findSensors("acceleration", null).length > 0) {
+              sensorCanvas = new AccSensorCanvas(this);
+          }
           if (sensorCanvas == null) {
               Alert alert = new Alert("Sensor", "Accseleration sensor not available", null, AlertType.ERROR);
               alert.setTimeout(Alert.FOREVER);
