@@ -197,7 +197,7 @@ private boolean midletPaused = false;
             try {
                 // A failed load leaves image1 null, and the next call tries again.
                 image1 = Image.createImage("/icon150.png");
-            } catch (java.io.IOException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
