@@ -18,10 +18,10 @@ import javax.microedition.sensor.SensorManager;
 
 public class BubbleLevel extends MIDlet implements CommandListener {
 
-/**
- * Separates first start from resume: startApp runs startMIDlet only while this is false.
- */
-private boolean midletPaused = false;
+  /**
+   * Separates first start from resume: startApp runs startMIDlet only while this is false.
+   */
+  private boolean midletPaused = false;
 
   private Form fAbout;
   private ImageItem imageItem;
@@ -74,14 +74,14 @@ private boolean midletPaused = false;
    * @param nextDisplayable the Displayable to be set
    */
   public void switchDisplayable(Alert alert, Displayable nextDisplayable) {
-        // With an alert, the display shows it first and moves to nextDisplayable once the alert is
-        // dismissed.
-        Display display = getDisplay();
+    // With an alert, the display shows it first and moves to nextDisplayable once the alert is
+    // dismissed.
+    Display display = getDisplay();
     if (alert == null) {
-            display.setCurrent(nextDisplayable);
-        } else {
-            display.setCurrent(alert, nextDisplayable);
-        }
+      display.setCurrent(nextDisplayable);
+    } else {
+      display.setCurrent(alert, nextDisplayable);
+    }
   }
 
   /**
