@@ -261,7 +261,7 @@ public class AccSensorCanvas extends Canvas implements CommandListener, DataList
 
         try {
             thisConnection = (SensorConnection) Connector.open(URL);
-            Data[] thisData = thisConnection.getData(3);
+            Data[] thisData = thisConnection.getData(BUFFER_SIZE);
             channelInfo = thisData[0].getChannelInfo();
             isCDataInteger = channelInfo.getDataType() == ChannelInfo.TYPE_INT;
                 cAccuracy = channelInfo.getAccuracy();
@@ -315,8 +315,8 @@ public class AccSensorCanvas extends Canvas implements CommandListener, DataList
             return;
         }
         // start listening to readings from this sensor,
-        // three readings per notification
-        sensor.setDataListener(this, 3);
+        // BUFFER_SIZE readings per notification
+        sensor.setDataListener(this, BUFFER_SIZE);
     }
 
     /**
