@@ -330,15 +330,15 @@ public class AccSensorCanvas extends Canvas implements CommandListener, DataList
         double[] directions;
         int[] intDirections;
         if (isCDataInteger) {
-           intDirections = getIntegerDirections(datas);
-           sensorX = intDirections[0] * 1.0;
-           sensorY = intDirections[1] * 1.0;
-           sensorZ = intDirections[2] * 1.0;
-        }  else {
-          directions = getDirections(datas);
-           sensorX = directions[0];
-           sensorY = directions[1];
-           sensorZ = directions[2];
+            intDirections = getIntegerDirections(datas);
+            sensorX = intDirections[0];
+            sensorY = intDirections[1];
+            sensorZ = intDirections[2];
+        } else {
+            directions = getDirections(datas);
+            sensorX = directions[0];
+            sensorY = directions[1];
+            sensorZ = directions[2];
         }
         // Each axis's per-notification mean feeds its ring buffer, and the bubble is drawn from
         // the running average. A single outlying notification therefore moves it by only 1/11 of
