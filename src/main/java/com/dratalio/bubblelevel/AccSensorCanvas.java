@@ -427,8 +427,7 @@ public class AccSensorCanvas extends Canvas implements CommandListener, DataList
                 newBuffer[newWidth * yy + xx] = srcBuffer[srcWidth * dy + dx];
             }
         }
-        Image resizedImage = Image.createRGBImage(newBuffer, newWidth, newHeight, true);
-        return resizedImage;
+        return Image.createRGBImage(newBuffer, newWidth, newHeight, true);
     }
 
 }
