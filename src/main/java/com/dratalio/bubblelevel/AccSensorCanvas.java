@@ -264,12 +264,12 @@ public class AccSensorCanvas extends Canvas implements CommandListener, DataList
             Data[] thisData = thisConnection.getData(BUFFER_SIZE);
             channelInfo = thisData[0].getChannelInfo();
             isCDataInteger = channelInfo.getDataType() == ChannelInfo.TYPE_INT;
-                cAccuracy = channelInfo.getAccuracy();
-                cLargestVal = channelInfo.getMeasurementRanges()[0].getLargestValue();
-                cSmallestVal = channelInfo.getMeasurementRanges()[0].getSmallestValue();
-                cResolution = channelInfo.getMeasurementRanges()[0].getResolution();
-                recalcSensorArea();
-                return thisConnection;
+            cAccuracy = channelInfo.getAccuracy();
+            cLargestVal = channelInfo.getMeasurementRanges()[0].getLargestValue();
+            cSmallestVal = channelInfo.getMeasurementRanges()[0].getSmallestValue();
+            cResolution = channelInfo.getMeasurementRanges()[0].getResolution();
+            recalcSensorArea();
+            return thisConnection;
         }
         catch (SecurityException se) {
             se.printStackTrace();
