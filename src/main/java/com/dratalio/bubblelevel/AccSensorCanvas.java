@@ -257,10 +257,10 @@ public class AccSensorCanvas extends Canvas implements CommandListener, DataList
         if (infos.length == 0) {
             return null;
         }
-        String URL = infos[0].getUrl();
+        String url = infos[0].getUrl();
 
         try {
-            thisConnection = (SensorConnection) Connector.open(URL);
+            thisConnection = (SensorConnection) Connector.open(url);
             Data[] thisData = thisConnection.getData(BUFFER_SIZE);
             channelInfo = thisData[0].getChannelInfo();
             isCDataInteger = channelInfo.getDataType() == ChannelInfo.TYPE_INT;
